@@ -115,7 +115,7 @@ public class Zj extends PluginBase implements IPluginApplicationInit, SplashProv
         // Removal always reports success. onZjAdClosed is sent only when a banner view was
         // actually found and detached.
         if (dataClass.remove) {
-            final ViewGroup group = activity.getContentContainer();
+            final ViewGroup group = activity.getContentView();
             if (group != null) {
                 View tempView = group.findViewById(bannerViewId);
                 if (tempView != null) {
@@ -341,7 +341,7 @@ public class Zj extends PluginBase implements IPluginApplicationInit, SplashProv
      * only when the new ad loads, so no banner shows while loading.
      */
     public final void showBanner(final ActivityBase activity, BannerParam param, final PluginCallback callback) {
-        final ViewGroup group = activity.getContentContainer();
+        final ViewGroup group = activity.getContentView();
         if (group == null)
             return;
 

@@ -1,0 +1,7 @@
+package com.lt.plugin;
+
+import android.app.Activity;
+
+public interface ExitPlugin {
+    void start(Activity activity);
+}

@@ -1,0 +1,6 @@
+package model;
+
+public class ActionItem {
+    public String title;
+    public String url;
+}

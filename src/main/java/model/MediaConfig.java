@@ -1,0 +1,7 @@
+package model;
+
+public class MediaConfig {
+    public String mediaId;
+    public String splashPosId;
+    public boolean initSuccess;
+}

@@ -1,0 +1,7 @@
+package model;
+
+public class RewardVideoParam {
+    public String posId;
+    public String userId;
+    public String extra;
+}
