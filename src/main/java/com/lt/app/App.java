@@ -45,12 +45,18 @@ public class App extends Application {
 
     /** Reads assets/app.json; calls back with null when it is missing or unreadable. */
     public static void loadConfig(Callback<AppConfig> callback) {
-        try (InputStream in = instance.getAssets().open("app.json")) {
-            config = CommonUtils.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), AppConfig.class);
+        try {
+            config = CommonUtils.fromJson(instance.readConfig(), AppConfig.class);
         } catch (IOException e) {
             config = null;
         }
         callback.invoke(config);
+    }
+
+    protected String readConfig() throws IOException {
+        try (InputStream in = getAssets().open("app.json")) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** The app builder's paid-plan check, answered by its licence service. */

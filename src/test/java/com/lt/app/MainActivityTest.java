@@ -1,32 +1,19 @@
 package com.lt.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
-import android.webkit.WebView;
-
-import com.lt.app.views.LTTabView;
+import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends AppTestBase {
     @Test
     public void startLoadsHomePageWithTitleAndTabs() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = startMain(null);
 
-        assertEquals("https://www.example.com/", shadowOf((WebView) activity.webView).getLastLoadedUrl());
+        assertEquals("https://www.example.com/", web(activity).getLastLoadedUrl());
         assertEquals("LT App", activity.navBar.titleView.getText().toString());
-        LTTabView tabs = activity.tabBarView;
-        assertEquals(2, tabs.getChildCount());
+        assertEquals(2, activity.tabBarView.getChildCount());
+        assertEquals("News", ((TextView) activity.tabBarView.getChildAt(1)).getText().toString());
     }
 }
