@@ -2,35 +2,19 @@ package com.zj.zjsdk.api.v2.interstitial;
 
 import android.app.Activity;
 
+import com.zj.zjsdk.api.v2.FullScreenAd;
 import com.zj.zjsdk.api.v2.Placeholder;
 
-import java.util.Collections;
-import java.util.Map;
-
 /** Stand-in for the ad SDK's interstitial and full-screen video ad: a placeholder dialog, shown once. */
-public class ZJInterstitialAd {
-    private final String posId;
-    private boolean shown = false;
+public class ZJInterstitialAd extends FullScreenAd {
     private ZJInterstitialAdInteractionListener listener;
 
     private ZJInterstitialAd(String posId) {
-        this.posId = posId;
+        super(posId);
     }
 
     public static void loadAd(Activity activity, String posId, String userId, boolean volumeOn, ZJInterstitialAdLoadListener listener) {
         Placeholder.load(posId, () -> listener.onAdLoaded(new ZJInterstitialAd(posId)), listener::onError);
-    }
-
-    public boolean isValid() {
-        return !shown;
-    }
-
-    public int getECPM() {
-        return 0;
-    }
-
-    public Map<String, Object> getExtraInfo() {
-        return Collections.singletonMap("posId", posId);
     }
 
     public void setAdInteractionListener(ZJInterstitialAdInteractionListener listener) {

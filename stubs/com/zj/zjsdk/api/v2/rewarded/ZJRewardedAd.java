@@ -2,42 +2,26 @@ package com.zj.zjsdk.api.v2.rewarded;
 
 import android.app.Activity;
 
+import com.zj.zjsdk.api.v2.FullScreenAd;
 import com.zj.zjsdk.api.v2.Placeholder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.Collections;
-import java.util.Map;
-
 /** Stand-in for the ad SDK's rewarded video ad: a placeholder dialog whose close after showing earns the reward. */
-public class ZJRewardedAd {
-    private final String posId;
+public class ZJRewardedAd extends FullScreenAd {
     private final String userId;
     private final String extra;
-    private boolean shown = false;
     private ZJRewardedAdInteractionListener listener;
 
     private ZJRewardedAd(String posId, String userId, String extra) {
-        this.posId = posId;
+        super(posId);
         this.userId = userId;
         this.extra = extra;
     }
 
     public static void loadAd(Activity activity, String posId, String userId, String extra, boolean volumeOn, ZJRewardedAdLoadListener listener) {
         Placeholder.load(posId, () -> listener.onAdLoaded(new ZJRewardedAd(posId, userId, extra)), listener::onError);
-    }
-
-    public boolean isValid() {
-        return !shown;
-    }
-
-    public int getECPM() {
-        return 0;
-    }
-
-    public Map<String, Object> getExtraInfo() {
-        return Collections.singletonMap("posId", posId);
     }
 
     public void setAdInteractionListener(ZJRewardedAdInteractionListener listener) {
