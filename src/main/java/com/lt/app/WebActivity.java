@@ -411,6 +411,7 @@ public class WebActivity
     @Override
     public void onDestroy() {
         this.releaseWebView();
+        this.unregisterStateReceiver();
         if (this.pageHelper != null) {
             this.pageHelper.destroy();
         }
@@ -677,8 +678,6 @@ public class WebActivity
                 bar.updateLeftButton(view.canGoBack());
             }
         }
-
-        this.releaseWebView();
     }
 
     @Override
@@ -800,8 +799,7 @@ public class WebActivity
                                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
                                 View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
 
-                        window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN
-                                | WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                        window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         decorView.setSystemUiVisibility(uiOptions);
 
                         decorView.setOnFocusChangeListener(new View.OnFocusChangeListener() {

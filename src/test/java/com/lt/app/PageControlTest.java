@@ -222,9 +222,7 @@ public class PageControlTest extends AppTestBase {
         web(w).getWebChromeClient().onProgressChanged(w.getWebView(), 50);
         assertEquals(Arrays.asList("onPause", "onStop", "onStart", "onResume", "onProgressChanged50"), events);
         shadowOf(w.getWebView()).getWebViewClient().onPageFinished(w.getWebView(), "https://e.com/");
-        assertNull(v.getParent());
-
-        w.addPluginView(p, new ViewGroup.LayoutParams(-1, -1));
+        assertSame(w.getContentView(), v.getParent());
         c.pause().stop().destroy();
         assertNull(v.getParent());
     }
