@@ -27,16 +27,16 @@ public class InterstitialLoader implements ZJInterstitialAdLoadListener {
     }
 
     @Override
-    public void onAdLoaded(@NonNull ZJInterstitialAd object) {
+    public void onAdLoaded(@NonNull ZJInterstitialAd ad) {
         // onZjAdLoaded carries isValid, ecpm and extraInfo so listeners can inspect the ad before
         // it appears.
-        CommonUtils.MapBuilder param = CommonUtils.mapBuilder(3)
-                .put("isValid", object.isValid())
-                .put("ecpm", object.getECPM())
-                .put("extraInfo", object.getExtraInfo());
-        plugin.sendEventData(adType, "onZjAdLoaded", param.build());
-        object.setAdInteractionListener(new InterstitialInteractionListener(this));
+        CommonUtils.MapBuilder info = CommonUtils.mapBuilder(3)
+                .put("isValid", ad.isValid())
+                .put("ecpm", ad.getECPM())
+                .put("extraInfo", ad.getExtraInfo());
+        plugin.sendEventData(adType, "onZjAdLoaded", info.build());
+        ad.setAdInteractionListener(new InterstitialInteractionListener(this));
         // The ad is shown at once in the activity that requested it.
-        object.show(activity);
+        ad.show(activity);
     }
 }

@@ -22,7 +22,7 @@ public class NativeExpressInteractionListener implements ZJNativeExpressAdIntera
     }
 
     @Override
-    public void onNativeExpressAdShowError(int i, String s) {
+    public void onNativeExpressAdShowError(int code, String message) {
         // The error code and message are not forwarded, so the payload is empty.
         loader.plugin.sendEvent(Zj.BANNER, "onZjAdShowError", "");
     }

@@ -35,6 +35,8 @@ import com.zj.zjsdk.api.v2.rewarded.ZJRewardedAdLoadListener;
 
 import java.util.Map;
 
+import controller.CustomControllerAdapter;
+
 import model.BannerParam;
 import model.CustomControllerConfig;
 import model.H5Param;
@@ -90,13 +92,13 @@ public class Zj extends PluginBase implements IPluginApplicationInit, SplashProv
      * ones.
      */
     public void setMedia(JSONObject data, ActivityBase activity, final PluginCallback callback) {
-        MediaConfig temp = CommonUtils.fromJson(data.toString(), MediaConfig.class);
-        if (temp == null)
-            temp = new MediaConfig();
+        MediaConfig media = CommonUtils.fromJson(data.toString(), MediaConfig.class);
+        if (media == null)
+            media = new MediaConfig();
 
         getPrefs(activity).edit()
-                .putString(KEY_APP_ID, temp.mediaId)
-                .putString(KEY_SPLASH_POS_ID, temp.splashPosId)
+                .putString(KEY_APP_ID, media.mediaId)
+                .putString(KEY_SPLASH_POS_ID, media.splashPosId)
                 .apply();
         callbackSuccess(callback);
     }
@@ -105,8 +107,8 @@ public class Zj extends PluginBase implements IPluginApplicationInit, SplashProv
      * When parsing fails, this returns without invoking the callback.
      */
     public void banner(JSONObject data, ActivityBase activity, final PluginCallback callback) {
-        final BannerParam dataClass = CommonUtils.fromJson(data.toString(), BannerParam.class);
-        if (dataClass == null)
+        final BannerParam param = CommonUtils.fromJson(data.toString(), BannerParam.class);
+        if (param == null)
             return;
 
         if (bannerViewId < 0)
@@ -114,12 +116,12 @@ public class Zj extends PluginBase implements IPluginApplicationInit, SplashProv
 
         // Removal always reports success. onZjAdClosed is sent only when a banner view was
         // actually found and detached.
-        if (dataClass.remove) {
+        if (param.remove) {
             final ViewGroup group = activity.getContentView();
             if (group != null) {
-                View tempView = group.findViewById(bannerViewId);
-                if (tempView != null) {
-                    group.removeView(tempView);
+                View bannerView = group.findViewById(bannerViewId);
+                if (bannerView != null) {
+                    group.removeView(bannerView);
                     sendEvent(BANNER, "onZjAdClosed", "");
                 }
             }
@@ -127,37 +129,37 @@ public class Zj extends PluginBase implements IPluginApplicationInit, SplashProv
             return;
         }
 
-        showBanner(activity, dataClass, callback);
+        showBanner(activity, param, callback);
     }
 
     public void rewardVideo(JSONObject data, ActivityBase activity, final PluginCallback callback) {
-        RewardVideoParam dataClass = CommonUtils.fromJson(data.toString(), RewardVideoParam.class);
-        if (dataClass == null || TextUtils.isEmpty(dataClass.posId)) {
+        RewardVideoParam param = CommonUtils.fromJson(data.toString(), RewardVideoParam.class);
+        if (param == null || TextUtils.isEmpty(param.posId)) {
             PluginUtils.invokeCallback(1, "missing params", callback);
             return;
         }
         // userId and extra go to the SDK as "" rather than null.
-        if (dataClass.userId == null)
-            dataClass.userId = "";
-        if (dataClass.extra == null)
-            dataClass.extra = "";
+        if (param.userId == null)
+            param.userId = "";
+        if (param.extra == null)
+            param.extra = "";
 
         // The callback at the end only confirms that loading started. Load and show outcomes
         // arrive later as RewardVideo events.
-        ZJRewardedAd.loadAd(activity, dataClass.posId, dataClass.userId, dataClass.extra, true, new ZJRewardedAdLoadListener() {
+        ZJRewardedAd.loadAd(activity, param.posId, param.userId, param.extra, true, new ZJRewardedAdLoadListener() {
             @Override
             public void onError(int code, @NonNull String message) {
                 sendEvent(REWARD_VIDEO, "onZjAdError", code + ":" + message);
             }
 
             @Override
-            public void onAdLoaded(@NonNull ZJRewardedAd object) {
-                CommonUtils.MapBuilder param = CommonUtils.mapBuilder(3)
-                        .put("isValid", object.isValid())
-                        .put("ecpm", object.getECPM())
-                        .put("extraInfo", object.getExtraInfo());
-                sendEventData(REWARD_VIDEO, "onZjAdLoaded", param.build());
-                object.setAdInteractionListener(new ZJRewardedAdInteractionListener() {
+            public void onAdLoaded(@NonNull ZJRewardedAd ad) {
+                CommonUtils.MapBuilder info = CommonUtils.mapBuilder(3)
+                        .put("isValid", ad.isValid())
+                        .put("ecpm", ad.getECPM())
+                        .put("extraInfo", ad.getExtraInfo());
+                sendEventData(REWARD_VIDEO, "onZjAdLoaded", info.build());
+                ad.setAdInteractionListener(new ZJRewardedAdInteractionListener() {
                     @Override
                     public void onRewardedAdShow() {
                         sendEvent(REWARD_VIDEO, "onZjAdVideoCached", "");
@@ -188,7 +190,7 @@ public class Zj extends PluginBase implements IPluginApplicationInit, SplashProv
                     }
                 });
                 // The ad is shown as soon as it loads, right after onZjAdLoaded.
-                object.show(activity);
+                ad.show(activity);
             }
         });
         PluginUtils.invokeCallback(0, "", callback);
@@ -237,9 +239,9 @@ public class Zj extends PluginBase implements IPluginApplicationInit, SplashProv
             }
 
             @Override
-            public void onAdLoaded(@NonNull ZJH5Ad object) {
+            public void onAdLoaded(@NonNull ZJH5Ad ad) {
                 sendEvent(H5, "onZjAdLoad", "");
-                object.setInteractionListener(new ZJH5AdInteractionListener() {
+                ad.setInteractionListener(new ZJH5AdInteractionListener() {
                     @Override
                     public void onH5AdShow() {
                         sendEvent(H5, "onH5AdShow", "");
@@ -259,7 +261,7 @@ public class Zj extends PluginBase implements IPluginApplicationInit, SplashProv
                                 .build()));
                     }
                 });
-                object.show(activity);
+                ad.show(activity);
             }
         });
         PluginUtils.invokeCallback(0, "", callback);
@@ -301,9 +303,8 @@ public class Zj extends PluginBase implements IPluginApplicationInit, SplashProv
         // With no media id from either source, the SDK is never initialized.
         if (!TextUtils.isEmpty(mediaConfig.mediaId)) {
             // The custom controller is installed before ZjSdk.init.
-            CustomControllerConfig myCustomController = readCustomController(app);
-            controller.CustomControllerAdapter targetCustomController = new controller.CustomControllerAdapter(myCustomController);
-            ZjCustomController.getInstance().setCustomController(targetCustomController);
+            CustomControllerConfig customController = readCustomController(app);
+            ZjCustomController.getInstance().setCustomController(new CustomControllerAdapter(customController));
 
             ZJConfig config = new ZJConfig.Builder(mediaConfig.mediaId).build();
             ZjSdk.init(app.getApplicationContext(), config, new ZjSdk.ZjSdkInitListener() {
