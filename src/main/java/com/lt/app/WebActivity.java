@@ -142,7 +142,7 @@ public class WebActivity
             rightButton = layout.findViewById(R.id.nav_rightbtn);//right button
 
             titleView = (TextView) View.inflate(layout.getContext(), mainMode ? R.layout.nav_title_root : R.layout.nav_title, null);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 
             if (!mainMode) {
@@ -276,8 +276,8 @@ public class WebActivity
         }
     }
 
-    private void onFinishConfirmed(boolean finish, Object result) {
-        if (!finish || (!(result instanceof Boolean)) || ((Boolean) result)) {
+    private void onFinishConfirmed(boolean ok, Object result) {
+        if (!ok || (!(result instanceof Boolean)) || ((Boolean) result)) {
             exitActivity();
         }
     }
@@ -316,9 +316,6 @@ public class WebActivity
     public PopupMenu actionMenu = null;
     public LifecycleHelper lifecycleHelper;
     public PageController pageHelper;
-    public WebActivity() {
-
-    }
 
     public boolean isMainMode() {
         return false;
@@ -778,14 +775,12 @@ public class WebActivity
     }
 
 
-    public void setFullScreen(boolean fs) {
-        final boolean fullScreen = fs;
+    public void setFullScreen(boolean fullScreen) {
         final Window window = this.getWindow();
         final View decorView = window.getDecorView();
         decorView.setOnFocusChangeListener(null);
         decorView.setOnSystemUiVisibilityChangeListener(null);
-        int MASK = WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
-        window.clearFlags(MASK);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -931,11 +926,11 @@ public class WebActivity
         PluginUtils.registerReceiver(this, this.stateReceiver, "ym_app_state_changed");
     }
 
-    public final void setupActionButton(ActionItem btn, ImageButton hook, boolean enable) {
-        if (btn != null && hook != null) {
-            hook.setTag("");
-            hook.setOnClickListener(this);
-            hook.setVisibility(enable ? View.VISIBLE : View.GONE);
+    public final void setupActionButton(ActionItem action, ImageButton button, boolean visible) {
+        if (action != null && button != null) {
+            button.setTag("");
+            button.setOnClickListener(this);
+            button.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -993,7 +988,7 @@ public class WebActivity
                 this.toolbarView = (LTTabView) View.inflate(this, R.layout.toolbar, null);
                 int toolbarHeight = (int) (36 * this.getResources().getDisplayMetrics().density);
 
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, toolbarHeight);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, toolbarHeight);
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 root.addView(this.toolbarView, 0, params);
                 this.toolbarView.setLTTabViewListener(this::loadToolbarUrl);
@@ -1009,7 +1004,7 @@ public class WebActivity
                 }
                 this.tabBarView = (LTTabView) View.inflate(this, R.layout.tabbar, null);
                 tabHeight = (int) (tabHeight * this.getResources().getDisplayMetrics().density);
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, tabHeight);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, tabHeight);
                 if (topPosition) {
                     params.addRule(RelativeLayout.BELOW, R.id.navigationBar);
                 } else if (this.toolbarView != null) {
@@ -1271,7 +1266,7 @@ public class WebActivity
 
             if (this.drawerLayout != null) {
                 ViewGroup.LayoutParams params = this.drawerLayout.getLayoutParams();
-                params.height = -1;
+                params.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
                 this.drawerLayout.setLayoutParams(params);
             }
