@@ -109,7 +109,7 @@ public class PageController {
             public void onShowCustomView(View view, CustomViewCallback callback) {
                 customView = view;
                 customViewCallback = callback;
-                ((ViewGroup) activity.getWindow().getDecorView()).addView(view, new FrameLayout.LayoutParams(-1, -1));
+                ((ViewGroup) activity.getWindow().getDecorView()).addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
 
             @Override

@@ -3,6 +3,7 @@ package com.lt.plugin;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
@@ -21,7 +22,7 @@ public class GeneralFullscreenActivityBase extends ActivityBase {
         if (getIntent().getBooleanExtra("k_hidebackbutton", false)) {
             close.setVisibility(View.GONE);
         }
-        root.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        root.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         setContentView(root);
     }
 }

@@ -37,7 +37,7 @@ public abstract class SplashActivityBase extends ActivityBase {
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         FrameLayout container = new FrameLayout(this);
-        layout.addView(container, new LinearLayout.LayoutParams(-1, 0, 1));
+        layout.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         if (getIntent().getBooleanExtra(KEY_BOTTOM, false)) {
             LinearLayout bottom = new LinearLayout(this);
             bottom.setGravity(Gravity.CENTER);
